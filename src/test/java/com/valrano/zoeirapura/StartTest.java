@@ -1,5 +1,7 @@
 package com.valrano.zoeirapura;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -13,10 +15,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -41,5 +46,16 @@ public class StartTest {
         assertEquals(10, first.itemsAdapter.getCount());
         assertNotNull(Analytics.mFirebaseAnalytics);
         assertTrue(Ads.mInterstitialAd.isLoaded());
+    }
+
+    @Test
+    public void offlineTheStartSaysSoAndStillSetsThePager() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity activity = AppHarness.launch();
+        assertEquals("Precisa ter acesso a internet para carregar as zoeiras", ShadowToast.getTextOfLatestToast());
+        assertNotNull(((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter());
+        assertEquals(0, AppHarness.shown(AppHarness.fragment(activity, 0)).size());
     }
 }

@@ -77,6 +77,7 @@ public class PostsAdapter extends ArrayAdapter<Posts> {
         imageViewIconPlay.setVisibility(View.GONE);
 
         LinearLayout layoutTimeVideo = (LinearLayout) listItemView.findViewById(R.id.layout_time_video);
+        layoutTimeVideo.setVisibility(View.VISIBLE);
 
         DonutProgress circleProgress = (DonutProgress) listItemView.findViewById(R.id.circle_progress);
         circleProgress.setVisibility(View.GONE);

@@ -1,0 +1,89 @@
+package com.valrano.zoeirapura;
+
+import android.support.v4.app.Fragment;
+
+import com.valrano.zoeirapura.fragment.RecentesFragment;
+import com.valrano.zoeirapura.model.Posts;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+    @Rule
+    public AppHarness app = new AppHarness();
+
+    @Test
+    public void maisRecentesShowsTheNewestAndReloadsOnRefreshAndSwipe() {
+        MainActivity activity = AppHarness.launch();
+        RecentesFragment tab = (RecentesFragment) AppHarness.fragment(activity, 0);
+        List<Posts> shown = AppHarness.shown(tab);
+        assertEquals(10, shown.size());
+        assertEquals(15, shown.get(0).getId());
+        assertEquals(5, shown.get(9).getId());
+
+        Object before = tab.itemsAdapter;
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        AppHarness.waitFor(() -> AppHarness.loaded(tab));
+        assertNotSame(before, tab.itemsAdapter);
+        assertEquals(10, AppHarness.shown(tab).size());
+
+        // What the swipe layout calls once a person pulls it down.
+        before = tab.itemsAdapter;
+        tab.onRefresh();
+        AppHarness.waitFor(() -> AppHarness.loaded(tab));
+        assertNotSame(before, tab.itemsAdapter);
+        assertEquals(10, AppHarness.shown(tab).size());
+    }
+
+    @Test
+    public void maisCompartilhadosShowsTheMostSharedFirst() {
+        List<Posts> shown = AppHarness.shown(AppHarness.openTab(AppHarness.launch(), 1));
+        assertEquals(10, shown.size());
+        assertEquals(10, shown.get(0).getId());
+        for (int i = 1; i < shown.size(); i++) {
+            assertTrue(shown.get(i - 1).getCompartilhamentos() >= shown.get(i).getCompartilhamentos());
+        }
+    }
+
+    @Test
+    public void videosRecentesShowsOnlyVideos() {
+        List<Posts> shown = AppHarness.shown(AppHarness.openTab(AppHarness.launch(), 2));
+        assertEquals(8, shown.size());
+        assertEquals(15, shown.get(0).getId());
+        for (Posts post : shown) {
+            assertEquals("video", post.getArquivoFormato());
+        }
+    }
+
+    @Test
+    public void imagensRecentesShowsOnlyImages() {
+        List<Posts> shown = AppHarness.shown(AppHarness.openTab(AppHarness.launch(), 3));
+        assertEquals(6, shown.size());
+        assertEquals(14, shown.get(0).getId());
+        for (Posts post : shown) {
+            assertEquals("image", post.getArquivoFormato());
+        }
+    }
+
+    @Test
+    public void nextPageLoadsAtTheGridsEndUntilTheCount() {
+        Fragment tab = AppHarness.fragment(AppHarness.launch(), 0);
+        for (int i = 0; i < 10; i++) {
+            AppHarness.drag(AppHarness.grid(tab), 400, 0);
+            AppHarness.waitFor(() -> AppHarness.loaded(tab));
+        }
+        List<Posts> shown = AppHarness.shown(tab);
+        assertEquals(14, shown.size());
+        assertEquals(1, shown.get(13).getId());
+    }
+}
