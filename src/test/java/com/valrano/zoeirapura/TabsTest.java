@@ -57,22 +57,12 @@ public class TabsTest {
 
     @Test
     public void videosRecentesShowsOnlyVideos() {
-        List<Posts> shown = AppHarness.shown(AppHarness.openTab(AppHarness.launch(), 2));
-        assertEquals(8, shown.size());
-        assertEquals(15, shown.get(0).getId());
-        for (Posts post : shown) {
-            assertEquals("video", post.getArquivoFormato());
-        }
+        assertTabShowsOnly(2, "video", 8, 15);
     }
 
     @Test
     public void imagensRecentesShowsOnlyImages() {
-        List<Posts> shown = AppHarness.shown(AppHarness.openTab(AppHarness.launch(), 3));
-        assertEquals(6, shown.size());
-        assertEquals(14, shown.get(0).getId());
-        for (Posts post : shown) {
-            assertEquals("image", post.getArquivoFormato());
-        }
+        assertTabShowsOnly(3, "image", 6, 14);
     }
 
     @Test
@@ -85,5 +75,14 @@ public class TabsTest {
         List<Posts> shown = AppHarness.shown(tab);
         assertEquals(14, shown.size());
         assertEquals(1, shown.get(13).getId());
+    }
+
+    private static void assertTabShowsOnly(int position, String format, int count, int newestId) {
+        List<Posts> shown = AppHarness.shown(AppHarness.openTab(AppHarness.launch(), position));
+        assertEquals(count, shown.size());
+        assertEquals(newestId, shown.get(0).getId());
+        for (Posts post : shown) {
+            assertEquals(format, post.getArquivoFormato());
+        }
     }
 }
