@@ -66,7 +66,7 @@ public class DownloadPlayTest {
     }
 
     @Test
-    public void aDownloadedImageOpens() {
+    public void aDownloadedImageOpens() throws Exception {
         MainActivity activity = launchWithViewer();
         Fragment tab = AppHarness.openTab(activity, 3);
         AppHarness.cell(tab, 14).findViewById(R.id.imageViewVideo).performClick();
@@ -79,18 +79,14 @@ public class DownloadPlayTest {
     }
 
     /** The host's part: a viewer installed for the files the app opens. */
-    private static MainActivity launchWithViewer() {
+    private static MainActivity launchWithViewer() throws Exception {
         MainActivity activity = AppHarness.launch();
         ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.ViewerActivity");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("file");
-        try {
-            filter.addDataType("video/*");
-            filter.addDataType("image/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
+        filter.addDataType("video/*");
+        filter.addDataType("image/*");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
         return activity;
