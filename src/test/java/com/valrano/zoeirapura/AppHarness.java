@@ -53,11 +53,11 @@ public class AppHarness extends ExternalResource {
 
     /** Puts base (scheme, host and port) in place of the fixed address in each of Utils' API addresses. */
     public static void pointAt(String base) {
-        Utils.urlApiPosts = Utils.urlApiPosts.replaceFirst("^http://[^/]+", base);
-        Utils.urlApiPostCategorias = Utils.urlApiPostCategorias.replaceFirst("^http://[^/]+", base);
-        Utils.urlApiContabilizarPost = Utils.urlApiContabilizarPost.replaceFirst("^http://[^/]+", base);
-        Utils.urlApiToken = Utils.urlApiToken.replaceFirst("^http://[^/]+", base);
-        Utils.urlApiUserRegister = Utils.urlApiUserRegister.replaceFirst("^http://[^/]+", base);
+        Utils.urlApiPosts = Utils.urlApiPosts.replaceFirst("^https?://[^/]+", base);
+        Utils.urlApiPostCategorias = Utils.urlApiPostCategorias.replaceFirst("^https?://[^/]+", base);
+        Utils.urlApiContabilizarPost = Utils.urlApiContabilizarPost.replaceFirst("^https?://[^/]+", base);
+        Utils.urlApiToken = Utils.urlApiToken.replaceFirst("^https?://[^/]+", base);
+        Utils.urlApiUserRegister = Utils.urlApiUserRegister.replaceFirst("^https?://[^/]+", base);
     }
 
     /** Starts MainActivity from the launcher's intent and waits until the first tab has loaded. */

@@ -24,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,18 @@ public class DownloadPlayTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("papagaio-cantor.png", opened.getData().getLastPathSegment());
         assertEquals("image/*", opened.getType());
+    }
+
+    @Test
+    public void aFailedDownloadOpensNothingAndLeavesNoFile() throws Exception {
+        MainActivity activity = launchWithViewer();
+        Fragment tab = AppHarness.openTab(activity, 3);
+        View cell = AppHarness.cell(tab, 14);
+        app.api.stop();
+        cell.findViewById(R.id.imageViewVideo).performClick();
+        AppHarness.waitFor(() -> cell.findViewById(R.id.circle_progress).getVisibility() == View.GONE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(new File(Utils.getEnvoirment(activity), "papagaio-cantor.png").exists());
     }
 
     /** The host's part: a viewer installed for the files the app opens. */

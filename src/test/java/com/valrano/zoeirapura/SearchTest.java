@@ -41,6 +41,12 @@ public class SearchTest {
         assertEquals("search", last.first);
         assertEquals("cachorro", last.second.getString("search_term"));
 
+        search(activity, "90+2");
+        AppHarness.waitFor(() -> AppHarness.loaded(tab));
+        shown = AppHarness.shown(tab);
+        assertEquals(1, shown.size());
+        assertEquals(4, shown.get(0).getId());
+
         search(activity, "xyzzy");
         AppHarness.waitFor(() -> AppHarness.loaded(tab));
         assertEquals(0, AppHarness.shown(tab).size());

@@ -2,6 +2,7 @@ package com.valrano.zoeirapura;
 
 import android.support.v4.app.Fragment;
 
+import com.android.volley.NetworkDispatcher;
 import com.valrano.zoeirapura.fragment.RecentesFragment;
 import com.valrano.zoeirapura.model.Posts;
 
@@ -31,6 +32,7 @@ public class TabsTest {
         assertEquals(15, shown.get(0).getId());
         assertEquals(5, shown.get(9).getId());
 
+        int dispatchers = volleyDispatchers();
         Object before = tab.itemsAdapter;
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         AppHarness.waitFor(() -> AppHarness.loaded(tab));
@@ -43,6 +45,7 @@ public class TabsTest {
         AppHarness.waitFor(() -> AppHarness.loaded(tab));
         assertNotSame(before, tab.itemsAdapter);
         assertEquals(10, AppHarness.shown(tab).size());
+        assertEquals(dispatchers, volleyDispatchers());
     }
 
     @Test
@@ -75,6 +78,15 @@ public class TabsTest {
         List<Posts> shown = AppHarness.shown(tab);
         assertEquals(14, shown.size());
         assertEquals(1, shown.get(13).getId());
+    }
+
+    /** The request threads that Volley has running. */
+    private static int volleyDispatchers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            count += thread instanceof NetworkDispatcher && thread.isAlive() ? 1 : 0;
+        }
+        return count;
     }
 
     private static void assertTabShowsOnly(int position, String format, int count, int newestId) {

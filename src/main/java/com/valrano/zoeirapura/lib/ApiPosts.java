@@ -1,6 +1,7 @@
 package com.valrano.zoeirapura.lib;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.widget.AbsListView;
@@ -12,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.etsy.android.grid.StaggeredGridView;
 import com.valrano.zoeirapura.adapter.PostsAdapter;
 import com.valrano.zoeirapura.model.Posts;
@@ -63,28 +63,27 @@ public class ApiPosts {
 
         if (continueGoNextPage && Utils.isOnline(contextActivity) && !Utils.token.isEmpty()) {
             final SwipeRefreshLayout mSwipeRefreshLayout = swipeRefreshLayout;
-            // Parameters are appended to the stored urlApi itself, so each call builds on the URL
-            // left by the previous one.
-            urlApi = urlApi + "&pagina=" + nextPage;
+            // Parameters are added to a copy of the stored urlApi, so each call starts from it.
+            String url = urlApi + "&pagina=" + nextPage;
 
             if (mCategoriaId > 0) {
-                urlApi = urlApi + "&categoria_id=" + mCategoriaId;
+                url = url + "&categoria_id=" + mCategoriaId;
             }
 
             String token = Utils.token;
             if (token != "") {
-                urlApi = urlApi + "&token=" + token;
+                url = url + "&token=" + token;
             }
 
             if (!search.isEmpty()) {
-                urlApi = urlApi + "&descricao=" + search;
+                url = url + "&descricao=" + Uri.encode(search);
             }
 
             mSwipeRefreshLayout.setRefreshing(true);
 
             JsonObjectRequest jsonRequest = new JsonObjectRequest(
                     Request.Method.GET,
-                    urlApi,
+                    url,
                     (JSONObject) null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -195,8 +194,8 @@ public class ApiPosts {
                     10000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // A new request queue is built for each call.
-            Volley.newRequestQueue(contextActivity).add(jsonRequest);
+            // The app's one request queue sends it.
+            Utils.requestQueue(contextActivity).add(jsonRequest);
         } else {
             swipeRefreshLayout.setRefreshing(false);
         }

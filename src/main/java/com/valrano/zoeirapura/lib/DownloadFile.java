@@ -92,7 +92,9 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
             while ((count = input.read(data)) != -1) {
                 total += count;
                 // publishing the progress....
-                publishProgress((int) (total * 100 / fileLength));
+                if (fileLength > 0) {
+                    publishProgress((int) (total * 100 / fileLength));
+                }
                 output.write(data, 0, count);
             }
 
@@ -100,9 +102,10 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
             output.close();
             input.close();
         } catch (Exception e) {
-            // Errors are only logged, and onPostExecute still runs and frees the slot.
-            Log.e("Error", e.getMessage());
+            // The partial file is removed, and onPostExecute still runs and frees the slot.
+            Log.e("Error", "" + e.getMessage());
             e.printStackTrace();
+            new File(fileUrlInDevice).delete();
         }
 
         return null;
@@ -132,7 +135,7 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
         }
 
         //Se for imagem, exibe no aparelho
-        if (post.getArquivoFormato().equals("image")) {
+        if (post.getArquivoFormato().equals("image") && Utils.fileExist(fileUrlInDevice)) {
             // Images open as soon as they finish downloading. Videos wait for the user to tap the
             // play icon.
             Utils.preparePlay(context, fileUrlInDevice, post.getArquivoFormato());

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -35,16 +36,25 @@ public class Utils {
     public static Context preparePlayContext;
     public static String preparePlayFile;
     public static String prepareFormatFile;
-    public static String urlApiPosts = "http://203.0.113.10/dev/videos-engracados/api/posts/listar.json?ativo=1";
-    public static String urlApiPostCategorias = "http://203.0.113.10/dev/videos-engracados/api/post-categorias/listar.json?";
-    public static String urlApiContabilizarPost = "http://203.0.113.10/dev/videos-engracados/api/post/compartilhamento/contabilizar.json?";
-    public static String urlApiToken = "http://203.0.113.10/dev/videos-engracados/api/autenticar/token.json";
-    public static String urlApiUserRegister = "http://203.0.113.10/dev/videos-engracados/api/gcm-usuarios/atualizar.json?";
+    public static String urlApiPosts = "https://203.0.113.10/dev/videos-engracados/api/posts/listar.json?ativo=1";
+    public static String urlApiPostCategorias = "https://203.0.113.10/dev/videos-engracados/api/post-categorias/listar.json?";
+    public static String urlApiContabilizarPost = "https://203.0.113.10/dev/videos-engracados/api/post/compartilhamento/contabilizar.json?";
+    public static String urlApiToken = "https://203.0.113.10/dev/videos-engracados/api/autenticar/token.json";
+    public static String urlApiUserRegister = "https://203.0.113.10/dev/videos-engracados/api/gcm-usuarios/atualizar.json?";
     public static String token = "";
+    private static RequestQueue requestQueue;
 
     static {
         preparePlayFile = "";
         prepareFormatFile = "";
+    }
+
+    /** The app's one request queue, so that its threads are started once. */
+    static synchronized RequestQueue requestQueue(Context _context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(_context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public static boolean isOnline(Context _context) {
@@ -160,7 +170,7 @@ public class Utils {
                     return params;
                 }
             };
-            Volley.newRequestQueue(_context).add(postRequest);
+            requestQueue(_context).add(postRequest);
         }
     }
 
@@ -178,6 +188,7 @@ public class Utils {
                             _viewPager.setAdapter(_adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            _viewPager.setAdapter(_adapter);
                         }
                     }
                 },
@@ -199,7 +210,7 @@ public class Utils {
                     return params;
                 }
             };
-            Volley.newRequestQueue(_context).add(postRequest);
+            requestQueue(_context).add(postRequest);
         } else {
             Toast toast = Toast.makeText(_context, "Precisa ter acesso a internet para carregar as zoeiras", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP, 0, 120);
@@ -245,7 +256,7 @@ public class Utils {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
-        Volley.newRequestQueue(_context).add(jsonRequest);
+        requestQueue(_context).add(jsonRequest);
     }
 
     public static void requestUserRegister(Context _context, final String _deviceToken) {
@@ -276,7 +287,7 @@ public class Utils {
                     return params;
                 }
             };
-            Volley.newRequestQueue(_context).add(postRequest);
+            requestQueue(_context).add(postRequest);
         } else {
             Toast toast = Toast.makeText(_context, "Precisa ter acesso a internet para carregar as zoeiras", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP, 0, 120);
