@@ -90,8 +90,8 @@ public class PostsAdapter extends ArrayAdapter<Posts> {
         if (currentPosts.getCompartilhamentos() > 1) {
             textViewComp.setVisibility(View.VISIBLE);
 
-            String rateStr = resources.getString(R.string.shares, currentPosts.getCompartilhamentos());
-            textViewComp.setText(rateStr);
+            String sharesText = resources.getString(R.string.shares, currentPosts.getCompartilhamentos());
+            textViewComp.setText(sharesText);
         } else {
             textViewComp.setVisibility(View.GONE);
         }

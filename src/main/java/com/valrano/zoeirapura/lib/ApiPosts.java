@@ -94,19 +94,19 @@ public class ApiPosts {
                                 postsArray = response.getJSONArray("posts");
                                 pagination = response.getJSONObject("pagination");
                                 for (int i = 0; i < postsArray.length(); i++) {
-                                    JSONObject jsonDocesObj = postsArray.getJSONObject(i);
+                                    JSONObject jsonPost = postsArray.getJSONObject(i);
 
-                                    Posts doces = new Posts(
-                                            jsonDocesObj.getInt("id"),
-                                            jsonDocesObj.getString("descricao"),
-                                            jsonDocesObj.getString("arquivo_duracao"),
-                                            jsonDocesObj.getString("arquivo_url"),
-                                            jsonDocesObj.getString("arquivo_tamanho"),
-                                            jsonDocesObj.getString("capa_url"),
-                                            jsonDocesObj.getInt("compartilhamentos"),
-                                            jsonDocesObj.getString("arquivo_formato")
+                                    Posts post = new Posts(
+                                            jsonPost.getInt("id"),
+                                            jsonPost.getString("descricao"),
+                                            jsonPost.getString("arquivo_duracao"),
+                                            jsonPost.getString("arquivo_url"),
+                                            jsonPost.getString("arquivo_tamanho"),
+                                            jsonPost.getString("capa_url"),
+                                            jsonPost.getInt("compartilhamentos"),
+                                            jsonPost.getString("arquivo_formato")
                                     );
-                                    posts.add(doces);
+                                    posts.add(post);
                                 }
 
                                 totalCountPosts = pagination.getInt("count");

@@ -28,11 +28,11 @@ public class MyNotification {
     public static void Simple(Context sContext, Map setData) {
         // A random id keeps each notification from replacing the previous one.
         Random random = new Random();
-        int m = random.nextInt();
+        int notificationId = random.nextInt();
         Intent intent = new Intent(sContext, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(sContext, m, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(sContext, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The "title" and "message" entries are required; the message is also used as the expanded
@@ -49,7 +49,7 @@ public class MyNotification {
                 .setVibrate(new long[]{500, 500});
 
         NotificationManager notificationManager = (NotificationManager) sContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(m, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /*
@@ -57,14 +57,14 @@ public class MyNotification {
     */
     public static void AppGoogleStore(Context sContext, Map setData) {
         Random random = new Random();
-        int m = random.nextInt();
+        int notificationId = random.nextInt();
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The "app" entry is required and is used as the package id in the Play Store link.
         intent.setData(Uri.parse("market://details?id=" + setData.get("app").toString()));
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(sContext, m, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(sContext, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(sContext)
@@ -102,6 +102,6 @@ public class MyNotification {
         }
 
         NotificationManager notificationManager = (NotificationManager) sContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(m, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }
