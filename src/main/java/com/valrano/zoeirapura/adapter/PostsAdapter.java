@@ -61,30 +61,30 @@ public class PostsAdapter extends ArrayAdapter<Posts> {
         // which use whichever animation was loaded last.
         animBlink = AnimationUtils.loadAnimation(mContext, R.anim.blink);
 
-        TextView textView = (TextView) listItemView.findViewById(R.id.descricao_text_view);
+        TextView textView = listItemView.findViewById(R.id.descricao_text_view);
         textView.setVisibility(View.GONE);
 
-        TextView textViewDuracao = (TextView) listItemView.findViewById(R.id.duracao);
+        TextView textViewDuracao = listItemView.findViewById(R.id.duracao);
         textViewDuracao.setText(currentPosts.getArquivoDuracao());
 
-        TextView textViewVideoSize = (TextView) listItemView.findViewById(R.id.video_size);
+        TextView textViewVideoSize = listItemView.findViewById(R.id.video_size);
         textViewVideoSize.setText(currentPosts.getArquivoTamanho());
 
-        LinearLayout layoutVideoSize = (LinearLayout) listItemView.findViewById(R.id.layout_video_size);
+        LinearLayout layoutVideoSize = listItemView.findViewById(R.id.layout_video_size);
         layoutVideoSize.setVisibility(View.GONE);
 
-        ImageView imageViewIconPlay = (ImageView) listItemView.findViewById(R.id.icon_play);
+        ImageView imageViewIconPlay = listItemView.findViewById(R.id.icon_play);
         imageViewIconPlay.setVisibility(View.GONE);
 
-        LinearLayout layoutTimeVideo = (LinearLayout) listItemView.findViewById(R.id.layout_time_video);
+        LinearLayout layoutTimeVideo = listItemView.findViewById(R.id.layout_time_video);
         layoutTimeVideo.setVisibility(View.VISIBLE);
 
-        DonutProgress circleProgress = (DonutProgress) listItemView.findViewById(R.id.circle_progress);
+        DonutProgress circleProgress = listItemView.findViewById(R.id.circle_progress);
         circleProgress.setVisibility(View.GONE);
 
         Resources resources = mContext.getResources();
 
-        TextView textViewComp = (TextView) listItemView.findViewById(R.id.comp_text_view);
+        TextView textViewComp = listItemView.findViewById(R.id.comp_text_view);
 
         // The share line appears only for more than one share; a count of 0 or 1 hides it.
         if (currentPosts.getCompartilhamentos() > 1) {
@@ -96,7 +96,7 @@ public class PostsAdapter extends ArrayAdapter<Posts> {
             textViewComp.setVisibility(View.GONE);
         }
 
-        ImageView imageView = (ImageView) listItemView.findViewById(R.id.imageViewVideo);
+        ImageView imageView = listItemView.findViewById(R.id.imageViewVideo);
 
         Picasso.with(mContext)
                 .load(currentPosts.getCapaUrl())
@@ -137,7 +137,7 @@ public class PostsAdapter extends ArrayAdapter<Posts> {
             }
         });
 
-        ImageView imageViewWhatsapp = (ImageView) listItemView.findViewById(R.id.icon_whatsapp);
+        ImageView imageViewWhatsapp = listItemView.findViewById(R.id.icon_whatsapp);
         // The tag carries the post bound now, so a recycled row shares the item it currently
         // shows.
         imageViewWhatsapp.setTag(getItem(position));
@@ -150,7 +150,7 @@ public class PostsAdapter extends ArrayAdapter<Posts> {
             }
         });
 
-        ImageView imageViewShare = (ImageView) listItemView.findViewById(R.id.icon_share);
+        ImageView imageViewShare = listItemView.findViewById(R.id.icon_share);
         imageViewShare.setTag(getItem(position));
         imageViewShare.setOnClickListener(new View.OnClickListener() {
             @Override

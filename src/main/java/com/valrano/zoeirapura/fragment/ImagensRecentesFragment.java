@@ -61,7 +61,7 @@ public class ImagensRecentesFragment extends Fragment implements SwipeRefreshLay
         if (activity.porCategoriaId > 0) {
             activity.setTitle(activity.porCategoriaNome);
         }
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // Posted so the spinner is set and the first load starts after the view is laid out.
@@ -86,7 +86,7 @@ public class ImagensRecentesFragment extends Fragment implements SwipeRefreshLay
 
         itemsAdapter = new PostsAdapter(getActivity(), posts);
         // use Staggered gridview if item is different sizes
-        listView = (StaggeredGridView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         listView.setAdapter(itemsAdapter);
 
         // The filter is joined with '&', so urlApiPosts must already hold a query string.

@@ -61,7 +61,7 @@ public class MaisCompartilhadosFragment extends Fragment implements SwipeRefresh
             activity.setTitle(activity.porCategoriaNome);
         }
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // Deferred until after layout so the spinner shows before the first load.
@@ -84,7 +84,7 @@ public class MaisCompartilhadosFragment extends Fragment implements SwipeRefresh
 
         itemsAdapter = new PostsAdapter(getActivity(), posts);
         // use Staggered gridview if item is different sizes
-        listView = (StaggeredGridView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         listView.setAdapter(itemsAdapter);
 
         // Appended with '&', which assumes urlApiPosts already has a query string.

@@ -60,7 +60,7 @@ public class RecentesFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (activity.porCategoriaId > 0) {
             activity.setTitle(activity.porCategoriaNome);
         }
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // Runs after layout so the refresh spinner appears before the first load begins.
@@ -85,7 +85,7 @@ public class RecentesFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         itemsAdapter = new PostsAdapter(getActivity(), posts);
         // use Staggered gridview if item is different sizes
-        listView = (StaggeredGridView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         listView.setAdapter(itemsAdapter);
 
         // No extra filter is added, so the base URL is used as is.

@@ -63,7 +63,7 @@ public class VideosRecentesFragment extends Fragment implements SwipeRefreshLayo
             activity.setTitle(activity.porCategoriaNome);
         }
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // Posted to run after layout, so the spinner is visible when the first load starts.
@@ -87,7 +87,7 @@ public class VideosRecentesFragment extends Fragment implements SwipeRefreshLayo
 
         itemsAdapter = new PostsAdapter(getActivity(), posts);
         // use Staggered gridview if item is different sizes
-        listView = (StaggeredGridView) rootView.findViewById(R.id.list);
+        listView = rootView.findViewById(R.id.list);
         listView.setAdapter(itemsAdapter);
 
         // The filter is added with '&', so urlApiPosts must already contain a query string.

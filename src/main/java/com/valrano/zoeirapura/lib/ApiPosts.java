@@ -56,13 +56,12 @@ public class ApiPosts {
      * when continueGoNextPage is false, the device is offline or the token is empty; the spinner
      * is just stopped.
      */
-    public void load(final Activity contextActivity, SwipeRefreshLayout swipeRefreshLayout, final int nextPage, boolean continueGoNextPage,  final ArrayList<Posts> posts, final PostsAdapter itemsAdapter, final StaggeredGridView listView, int setCategoria) {
+    public void load(final Activity contextActivity, final SwipeRefreshLayout swipeRefreshLayout, final int nextPage, boolean continueGoNextPage,  final ArrayList<Posts> posts, final PostsAdapter itemsAdapter, final StaggeredGridView listView, int setCategoria) {
         if (setCategoria > 0) {
             mCategoriaId = setCategoria;
         }
 
         if (continueGoNextPage && Utils.isOnline(contextActivity) && !Utils.token.isEmpty()) {
-            final SwipeRefreshLayout mSwipeRefreshLayout = swipeRefreshLayout;
             // Parameters are added to a copy of the stored urlApi, so each call starts from it.
             String url = urlApi + "&pagina=" + nextPage;
 
@@ -79,12 +78,12 @@ public class ApiPosts {
                 url = url + "&descricao=" + Uri.encode(search);
             }
 
-            mSwipeRefreshLayout.setRefreshing(true);
+            swipeRefreshLayout.setRefreshing(true);
 
             JsonObjectRequest jsonRequest = new JsonObjectRequest(
                     Request.Method.GET,
                     url,
-                    (JSONObject) null,
+                    null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -170,7 +169,7 @@ public class ApiPosts {
                                             // stop without a request.
                                             int nextPage = pagination.getInt("page") + 1;
                                             boolean goNextPage = pagination.getBoolean("nextPage");
-                                            load(contextActivity, mSwipeRefreshLayout, nextPage, goNextPage, posts, itemsAdapter, listView, mCategoriaId);
+                                            load(contextActivity, swipeRefreshLayout, nextPage, goNextPage, posts, itemsAdapter, listView, mCategoriaId);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -178,13 +177,13 @@ public class ApiPosts {
                                 }
                             });
 
-                            mSwipeRefreshLayout.setRefreshing(false);
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
                     , new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    mSwipeRefreshLayout.setRefreshing(false);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
             );

@@ -81,9 +81,8 @@ public class DownloadFile extends AsyncTask<String, Integer, String> {
             int fileLength = connection.getContentLength();
 
             // download the file
-            String filepath  = fileUrlInDevice;
             InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(filepath);
+            OutputStream output = new FileOutputStream(fileUrlInDevice);
 
             // Reads in 1 KB chunks.
             byte data[] = new byte[1024];

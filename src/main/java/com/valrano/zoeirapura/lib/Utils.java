@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class Utils {
 
     public static Context preparePlayContext;
-    public static String preparePlayFile;
-    public static String prepareFormatFile;
+    public static String preparePlayFile = "";
+    public static String prepareFormatFile = "";
     public static String urlApiPosts = "https://203.0.113.10/dev/videos-engracados/api/posts/listar.json?ativo=1";
     public static String urlApiPostCategorias = "https://203.0.113.10/dev/videos-engracados/api/post-categorias/listar.json?";
     public static String urlApiContabilizarPost = "https://203.0.113.10/dev/videos-engracados/api/post/compartilhamento/contabilizar.json?";
@@ -43,11 +43,6 @@ public class Utils {
     public static String urlApiUserRegister = "https://203.0.113.10/dev/videos-engracados/api/gcm-usuarios/atualizar.json?";
     public static String token = "";
     private static RequestQueue requestQueue;
-
-    static {
-        preparePlayFile = "";
-        prepareFormatFile = "";
-    }
 
     /** The app's one request queue, so that its threads are started once. */
     static synchronized RequestQueue requestQueue(Context _context) {
